@@ -1,0 +1,15 @@
+// Stand-in for the ad service's banner view: a plain, empty View that loads nothing.
+package com.google.ads;
+
+import android.app.Activity;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Activity activity, AdSize adSize, String adUnitId) {
+        super(activity);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+}
