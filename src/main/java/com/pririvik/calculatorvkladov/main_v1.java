@@ -439,7 +439,7 @@ public void Days() {
 	// Only this set matters; the others repeat what the constructor already set.
 	calen.set(Calendar.DAY_OF_MONTH,mDayB+days); 
 	calen.set(Calendar.YEAR,mYearB); 
-	GregorianCalendar CalenMaxDate = new GregorianCalendar(2100, 12, 31);
+	GregorianCalendar CalenMaxDate = new GregorianCalendar(2100, 11, 31);
 
 	if(calen.getTimeInMillis()>CalenMaxDate.getTimeInMillis())
 	{

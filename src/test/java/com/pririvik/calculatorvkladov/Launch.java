@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The start: does the host's part and no more. It registers the device's calendar (the stand-in
@@ -33,7 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 public class Launch {
 
     /** The tab activities by tag, in the order Android's TabHost starts them. */
-    static final Map<String, Activity> tabs = new LinkedHashMap<String, Activity>();
+    static final Map<String, ActivityController<? extends Activity>> tabs = new LinkedHashMap<String, ActivityController<? extends Activity>>();
+    static ActivityController<MainActivity> main;
 
     static CalendarProvider registerCalendar(String... names) {
         CalendarProvider calendar = Robolectric.setupContentProvider(CalendarProvider.class, CalendarProvider.AUTHORITY);
@@ -47,21 +49,21 @@ public class Launch {
 
     @SuppressWarnings("unchecked")
     static MainActivity start() throws ClassNotFoundException {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
         tabs.clear();
         for (String tag : new String[] {"tag1", "tag2", "tag0"}) {
             TabHost.TabSpec spec = shadowOf(MainActivity.tabHost).getSpecByTag(tag);
             if (spec == null) continue;
             Intent intent = shadowOf(spec).getContentAsIntent();
             Class<? extends Activity> tabClass = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            tabs.put(tag, Robolectric.buildActivity(tabClass, intent).setup().get());
+            tabs.put(tag, Robolectric.buildActivity(tabClass, intent).setup());
         }
         shadowOf(Looper.getMainLooper()).idle();
-        return main;
+        return main.get();
     }
 
-    static Activity shownTab() {
-        return tabs.get(MainActivity.tabHost.getCurrentTabTag());
+    static Activity tab(String tag) {
+        return tabs.get(tag).get();
     }
 
     @Test
@@ -76,7 +78,7 @@ public class Launch {
         }
         System.out.println("Tabs:" + labels);
         System.out.println("Shown tab: " + MainActivity.tabHost.getCurrentTabTag());
-        print(shownTab().getWindow().getDecorView());
+        print(tab(MainActivity.tabHost.getCurrentTabTag()).getWindow().getDecorView());
     }
 
     private static void print(View view) {
