@@ -867,6 +867,7 @@ public class calculator {
                     if(vknalog.Nalog == 1) return (float)((SumPrc / Prc) * (Prc - stref) * 0.35);
                     if(vknalog.Nalog == 2) return (float)((SumPrc / Prc) * (Prc - stref) * 0.30);
                 }
+                return tax;
             }
         }
         return tax;
