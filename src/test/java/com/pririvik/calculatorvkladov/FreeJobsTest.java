@@ -52,7 +52,6 @@ public class FreeJobsTest {
      * a new process would start empty are reset first.
      */
     static MainActivity startWithSettings(String language, boolean tax) throws Exception {
-        MainActivity.isPro = false;
         main_v1.id_stavka.clear();
         main_v1.id_vznos.clear();
         main_v1.positionOld = -1;
