@@ -576,8 +576,7 @@ public class main_my_vkladi extends Activity {
     		Data.setDays(Vk.Days);	//сохраняем в днях
     		Data.setNalog(Vk.Nalog);
     		Data.setDopVz(Vk.dop_vz);
-    		// Every save resets the calendar flag to off.
-    		Data.setCalenderGoogle(false); //по умолчанию
+    		Data.setCalenderGoogle(Vk.CalenderGoogle);
 	    	Data.SaveXML();
     		
     		UpdateListViewMyVklad();

@@ -48,10 +48,10 @@ public class FreeJobsTest {
     }
 
     /**
-     * Starts the app as Launch does, after the settings a user could have saved. The statics that
-     * a new process would start empty are reset first.
+     * Starts the app as Launch does, after the settings a user could have saved, with the given
+     * calendars on the device. The statics that a new process would start empty are reset first.
      */
-    static MainActivity startWithSettings(String language, boolean tax) throws Exception {
+    static MainActivity startWithSettings(String language, boolean tax, String... calendars) throws Exception {
         main_v1.id_stavka.clear();
         main_v1.id_vznos.clear();
         main_v1.positionOld = -1;
@@ -62,7 +62,7 @@ public class FreeJobsTest {
                     .putString("language", language == null ? "default" : language)
                     .putBoolean("NalogChekBox", tax).commit();
         }
-        Launch.registerCalendar("Personal");
+        Launch.registerCalendar(calendars);
         return Launch.start();
     }
 
