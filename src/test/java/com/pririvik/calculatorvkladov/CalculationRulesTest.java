@@ -6,6 +6,7 @@ import static com.pririvik.calculatorvkladov.FreeJobsTest.pickDate;
 import static com.pririvik.calculatorvkladov.FreeJobsTest.select;
 import static com.pririvik.calculatorvkladov.FreeJobsTest.startWithSettings;
 import static com.pririvik.calculatorvkladov.FreeJobsTest.text;
+import static com.pririvik.calculatorvkladov.FreeJobsTest.tier;
 import static com.pririvik.calculatorvkladov.FreeJobsTest.type;
 import static org.junit.Assert.assertEquals;
 
@@ -62,10 +63,8 @@ public class CalculationRulesTest {
         start(false);
         select(main_v1.spinner_type_st, 2);
         main_v1.stavka_add_ll.getChildAt(0).performClick();
-        type(form.findViewById(main_v1.id_stavka.get(0) + 2), "1");
-        type(form.findViewById(main_v1.id_stavka.get(0) + 3), "5");
-        type(form.findViewById(main_v1.id_stavka.get(1) + 2), "181");
-        type(form.findViewById(main_v1.id_stavka.get(1) + 3), "10");
+        tier(form, 0, "1", "5");
+        tier(form, 1, "181", "10");
         pickDate(main_v1.dateBegin, 2025, 1, 1);
         type(main_v1.Edit1, "100000");
         type(main_v1.Edit3, "365");
@@ -121,10 +120,8 @@ public class CalculationRulesTest {
         // a tier under today's threshold is not taxed, though another tier is above it
         select(main_v1.spinner_type_st, 1);
         main_v1.stavka_add_ll.getChildAt(0).performClick();
-        type(form.findViewById(main_v1.id_stavka.get(0) + 2), "1");
-        type(form.findViewById(main_v1.id_stavka.get(0) + 3), "13.1");
-        type(form.findViewById(main_v1.id_stavka.get(1) + 2), "500000");
-        type(form.findViewById(main_v1.id_stavka.get(1) + 3), "20");
+        tier(form, 0, "1", "13.1");
+        tier(form, 1, "500000", "20");
         calculate(form);
         assertEquals("26,200.00 RUB", text(main_v2.resultViewPrc));
         assertEquals("0.00 RUB", text(main_v2.resultNalog));
@@ -154,8 +151,7 @@ public class CalculationRulesTest {
         select(main_v1.spinner_type_st, 1);
         assertRefused("Fill in the rate table");
         select(main_v1.spinner_type_st, 2);
-        type(form.findViewById(main_v1.id_stavka.get(0) + 2), "31");
-        type(form.findViewById(main_v1.id_stavka.get(0) + 3), "5");
+        tier(form, 0, "31", "5");
         assertRefused("A rate starts after the deposit ends");
         select(main_v1.spinner_type_st, 0);
 

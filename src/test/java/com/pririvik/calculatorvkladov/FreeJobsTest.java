@@ -81,6 +81,12 @@ public class FreeJobsTest {
         ((EditText) field).setText(text);
     }
 
+    /** Types a rate row: from what amount or day, and its rate. */
+    static void tier(main_v1 form, int row, String from, String rate) {
+        type(form.findViewById(main_v1.id_stavka.get(row) + 2), from);
+        type(form.findViewById(main_v1.id_stavka.get(row) + 3), rate);
+    }
+
     static void select(View spinner, int position) {
         ((Spinner) spinner).setSelection(position);
         idle();
@@ -141,10 +147,8 @@ public class FreeJobsTest {
         form.findViewById(main_v1.id_stavka.get(2)).performClick();
         assertEquals(2, main_v1.id_stavka.size());
 
-        type(form.findViewById(main_v1.id_stavka.get(0) + 2), "0");
-        type(form.findViewById(main_v1.id_stavka.get(0) + 3), "5");
-        type(form.findViewById(main_v1.id_stavka.get(1) + 2), "100000");
-        type(form.findViewById(main_v1.id_stavka.get(1) + 3), "8");
+        tier(form, 0, "0", "5");
+        tier(form, 1, "100000", "8");
         pickDate(form.findViewById(R.id.dateBegin), 2025, 1, 1);
         type(form.findViewById(R.id.edit1), "150000");
         type(form.findViewById(R.id.edit3), "365");

@@ -78,7 +78,7 @@ public class Launch {
         }
         System.out.println("Tabs:" + labels);
         System.out.println("Shown tab: " + MainActivity.tabHost.getCurrentTabTag());
-        print(tab(MainActivity.tabHost.getCurrentTabTag()).getWindow().getDecorView());
+        print(tab(MainActivity.tabHost.getCurrentTabTag()).findViewById(android.R.id.content));
     }
 
     private static void print(View view) {
