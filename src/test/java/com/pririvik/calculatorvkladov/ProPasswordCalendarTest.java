@@ -103,6 +103,12 @@ public class ProPasswordCalendarTest {
     public void without_calendars_the_calendar_items_are_disabled() throws Exception {
         MainActivity.isPro = true;
         startWithSettings(null, false);
+        main_my_vkladi list = (main_my_vkladi) Launch.tab("tag0");
+        list.findViewById(R.id.addVk).performClick();
+        main_v1.vkald_name_et.setText("Trip");
+        calculate((main_v1) Launch.tab("tag1"));
+        assertFalse(calendarItem(list, 0).isEnabled());
+
         preferences screen = openSettings();
         for (String key : new String[] {"Calendar_Google", "CalendarGoogle_OpenClose", "CalendarGoogle_AddMoney",
                 "CalendarGoogle_GetMoney", "CalendarGoogle_GetPrc"}) {
