@@ -262,8 +262,7 @@ public class FreeJobsTest {
         View taxSpinner = form.findViewById(R.id.LinearLayout_nalog);
         assertEquals(View.GONE, taxRow.getVisibility());
         ((CheckBoxPreference) settings.findPreference("NalogChekBox")).setChecked(true);
-        Launch.main.pause().stop().restart().start().resume();
-        for (String tag : Launch.tabs.keySet()) Launch.tabs.get(tag).pause().stop().restart().start().resume();
+        Launch.comeBack();
         assertEquals(View.VISIBLE, taxRow.getVisibility());
         assertEquals(View.VISIBLE, taxSpinner.getVisibility());
     }

@@ -62,6 +62,12 @@ public class Launch {
         return main.get();
     }
 
+    /** The user comes back to the app: MainActivity and its tab activities are stopped and started again. */
+    static void comeBack() {
+        main.pause().stop().restart().start().resume();
+        for (ActivityController<? extends Activity> tab : tabs.values()) tab.pause().stop().restart().start().resume();
+    }
+
     static Activity tab(String tag) {
         return tabs.get(tag).get();
     }

@@ -13,7 +13,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
 import android.view.ContextMenu;
 import android.view.View;
@@ -115,8 +114,7 @@ public class ProDepositsTest {
             {"beta", "gamma", "Alpha"}};    // rate
         for (int sort = 1; sort <= 4; sort++) {
             PreferenceManager.getDefaultSharedPreferences(list).edit().putString("sort", "" + sort).commit();
-            Launch.main.pause().stop().restart().start().resume();
-            Launch.tabs.get("tag0").pause().stop().restart().start().resume();
+            Launch.comeBack();
             assertArrayEquals(orders[sort - 1], names());
         }
     }
@@ -184,8 +182,7 @@ public class ProDepositsTest {
         shadowOf(list).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 
         ImageView shown = (ImageView) rows().getAdapter().getView(0, null, rows()).findViewById(R.id.ivImg);
-        Drawable drawable = shown.getDrawable();
-        assertEquals(R.drawable.c0005, shadowOf(drawable).getCreatedFromResId());
+        assertEquals(R.drawable.c0005, shadowOf(shown.getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.c0005, new XMLfile(file("Bank")).getPic());
     }
 
@@ -215,7 +212,7 @@ public class ProDepositsTest {
         try (FileWriter picture = new FileWriter(new File(main_my_vkladi.workDir, "Old.opt"))) {
             picture.write("pic=c0007\n");
         }
-        Launch.tabs.get("tag0").pause().stop().restart().start().resume();
+        Launch.comeBack();
 
         assertArrayEquals(new String[] {"Old"}, names());
         assertEquals("6.00 %", row(0, R.id.tvPrc));
