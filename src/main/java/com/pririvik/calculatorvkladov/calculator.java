@@ -875,8 +875,8 @@ public class calculator {
 
     /**
      * Returns the rate for a balance and a day number. TypeStavka 0 gives the fixed rate.
-     * TypeStavka 1 gives an exact amount match, or else the tier with the largest positive amount
-     * below sumA, and 0 when there is none. TypeStavka 2 gives the tier with the largest day
+     * TypeStavka 1 gives an exact amount match, or else the tier with the largest amount below
+     * sumA, and 0 when there is none. TypeStavka 2 gives the tier with the largest day
      * number not above Days, and 0 when Days is below every tier. Example with day tiers 0 → 5 and
      * 90 → 6: day 89 gives 5, while days 90 and 120 give 6. Other TypeStavka values return 0.
      */
@@ -892,7 +892,7 @@ public class calculator {
             for(i1 = 0; i1 < vkprc.st1.count; i1++)
             {
                 if((sumA - vkprc.st1.getSum(i1)) == 0) return vkprc.st1.getPrc(i1);
-                else if(((sumA - vkprc.st1.getSum(i1)) > 0f) && (vkprc.st1.getSum(i1) > tempS))
+                else if(((sumA - vkprc.st1.getSum(i1)) > 0f) && (vkprc.st1.getSum(i1) >= tempS))
                 {
                     tempS = vkprc.st1.getSum(i1);
                     prcTemp = vkprc.st1.getPrc(i1);

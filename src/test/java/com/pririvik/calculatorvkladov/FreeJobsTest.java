@@ -154,6 +154,11 @@ public class FreeJobsTest {
         type(form.findViewById(R.id.edit3), "365");
         calculate(form);
         assertEquals("12,000.00 USD", main_v2.resultViewPrc.getText().toString());
+        // below the next tier, the tier from 0 applies
+        type(form.findViewById(R.id.edit1), "60000");
+        calculate(form);
+        assertEquals("3,000.00 USD", main_v2.resultViewPrc.getText().toString());
+        assertEquals("63,000.00 USD", main_v2.resultViewAll.getText().toString());
 
         // the last row stays
         form.findViewById(main_v1.id_stavka.get(1)).performClick();
