@@ -2,12 +2,14 @@ package com.pririvik.calculatorvkladov;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
@@ -134,6 +136,19 @@ public class FreeJobsTest {
         // header, opening, interest, closing
         assertEquals(4, main_v2.tableTL_res2.getChildCount());
         assertEquals(1, MainActivity.tabHost.getCurrentTab());
+    }
+
+    @Test
+    public void turning_the_phone_keeps_the_form_in_use() {
+        Configuration landscape = new Configuration(main.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        Launch.main.configurationChange(landscape);
+        assertSame(main, Launch.main.get());
+
+        deposit(form, "100000", "10", 2025, 1, 1, "365");
+        type(main_v1.stavka_ll2.getChildAt(1), "12");
+        calculate(form);
+        assertEquals("12,000.00 USD", main_v2.resultViewPrc.getText().toString());
     }
 
     @Test
