@@ -7,6 +7,7 @@ import static com.pririvik.calculatorvkladov.FreeJobsTest.select;
 import static com.pririvik.calculatorvkladov.FreeJobsTest.startWithSettings;
 import static com.pririvik.calculatorvkladov.FreeJobsTest.text;
 import static com.pririvik.calculatorvkladov.FreeJobsTest.tier;
+import static com.pririvik.calculatorvkladov.FreeJobsTest.topUp;
 import static com.pririvik.calculatorvkladov.FreeJobsTest.type;
 import static org.junit.Assert.assertEquals;
 
@@ -24,15 +25,6 @@ public class CalculationRulesTest {
     void start(boolean tax) throws Exception {
         startWithSettings(null, tax);
         form = (main_v1) Launch.tab("tag1");
-    }
-
-    /** Adds a top-up (a negative sum withdraws) with its periodicity and date. */
-    void topUp(String sum, int periodicity, int year, int month, int day) {
-        form.findViewById(R.id.dop_vznos_btn).performClick();
-        int minus = main_v1.id_vznos.get(main_v1.id_vznos.size() - 1);
-        select(form.findViewById(minus + 2), periodicity);
-        type(form.findViewById(minus + 3), sum);
-        pickDate(form.findViewById(minus + 5), year, month, day);
     }
 
     @Test
@@ -77,7 +69,7 @@ public class CalculationRulesTest {
     public void top_ups_and_withdrawals_move_the_balance_on_their_dates() throws Exception {
         start(false);
         deposit(form, "100000", "10", 2025, 1, 1, "365");
-        topUp("10000", 0, 2025, 7, 1);
+        topUp(form, "10000", 0, 2025, 7, 1);
         calculate(form);
         // 181 days on 100000, then 184 days on 110000
         assertEquals("10,504.11 USD", text(main_v2.resultViewPrc));
@@ -87,7 +79,7 @@ public class CalculationRulesTest {
         assertEquals(5, main_v2.tableTL_res2.getChildCount());
 
         form.findViewById(main_v1.id_vznos.get(0)).performClick();
-        topUp("-1000", 1, 2025, 2, 1);
+        topUp(form, "-1000", 1, 2025, 2, 1);
         calculate(form);
         // on the 1st of March to January; the one on the closing day does not count
         assertEquals("11,000.00 USD", text(main_v2.resultVicheti));
@@ -156,7 +148,7 @@ public class CalculationRulesTest {
         select(main_v1.spinner_type_st, 0);
 
         // a top-up left before the term once the begin date moves on
-        topUp("500", 0, 2025, 1, 1);
+        topUp(form, "500", 0, 2025, 1, 1);
         pickDate(main_v1.dateBegin, 2025, 1, 10);
         assertRefused("A top-up or withdrawal date is outside the deposit term");
     }

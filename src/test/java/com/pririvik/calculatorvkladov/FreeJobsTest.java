@@ -106,6 +106,15 @@ public class FreeJobsTest {
         type(form.findViewById(R.id.edit3), days);
     }
 
+    /** Adds a top-up (a negative sum withdraws) with its periodicity and date. */
+    static void topUp(main_v1 form, String sum, int periodicity, int year, int month, int day) {
+        form.findViewById(R.id.dop_vznos_btn).performClick();
+        int minus = main_v1.id_vznos.get(main_v1.id_vznos.size() - 1);
+        select(form.findViewById(minus + 2), periodicity);
+        type(form.findViewById(minus + 3), sum);
+        pickDate(form.findViewById(minus + 5), year, month, day);
+    }
+
     static void calculate(main_v1 form) {
         form.findViewById(R.id.button1).performClick();
         idle();
@@ -304,10 +313,7 @@ public class FreeJobsTest {
         pickDate(form.findViewById(R.id.dateBegin), 2025, 1, 1);
         assertEquals("01.02.2025", text(main_v1.dateBegin));
         type(form.findViewById(R.id.edit3), "30");
-        form.findViewById(R.id.dop_vznos_btn).performClick();
-        int minus = main_v1.id_vznos.get(0);
-        pickDate(form.findViewById(minus + 5), 2025, 1, 11);
-        type(form.findViewById(minus + 3), "1000");
+        topUp(form, "1000", 0, 2025, 1, 11);
         calculate(form);
         assertTrue(text(main_v2.resultViewAll).endsWith(" RUB"));
         // header, opening, top-up on 11.02.2025, interest, closing

@@ -2,10 +2,9 @@ package com.pririvik.calculatorvkladov;
 
 import static com.pririvik.calculatorvkladov.FreeJobsTest.calculate;
 import static com.pririvik.calculatorvkladov.FreeJobsTest.deposit;
-import static com.pririvik.calculatorvkladov.FreeJobsTest.pickDate;
 import static com.pririvik.calculatorvkladov.FreeJobsTest.startWithSettings;
 import static com.pririvik.calculatorvkladov.FreeJobsTest.text;
-import static com.pririvik.calculatorvkladov.FreeJobsTest.type;
+import static com.pririvik.calculatorvkladov.FreeJobsTest.topUp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.preference.PreferenceManager;
 import android.view.ContextMenu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -78,14 +78,19 @@ public class ProDepositsTest {
         return text(view.findViewById(viewId));
     }
 
-    boolean contextItem(int id, int position) {
+    /** The list's context menu item with the given id, as chosen on the row at position. */
+    static MenuItem menuItem(int id, int position) {
         final AdapterView.AdapterContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(null, position, 0);
-        return list.onContextItemSelected(new RoboMenuItem(id) {
+        return new RoboMenuItem(id) {
             @Override
             public ContextMenu.ContextMenuInfo getMenuInfo() {
                 return info;
             }
-        });
+        };
+    }
+
+    boolean contextItem(int id, int position) {
+        return list.onContextItemSelected(menuItem(id, position));
     }
 
     File file(String name) {
@@ -140,9 +145,7 @@ public class ProDepositsTest {
         list.findViewById(R.id.addVk).performClick();
         main_v1.vkald_name_et.setText("Car");
         deposit(form, "100000", "10", 2025, 1, 1, "365");
-        form.findViewById(R.id.dop_vznos_btn).performClick();
-        type(form.findViewById(main_v1.id_vznos.get(0) + 3), "10000");
-        pickDate(form.findViewById(main_v1.id_vznos.get(0) + 5), 2025, 7, 1);
+        topUp(form, "10000", 0, 2025, 7, 1);
         calculate(form);
         MainActivity.ClearDataVklad();
 

@@ -2,9 +2,9 @@ package com.pririvik.calculatorvkladov;
 
 import static com.pririvik.calculatorvkladov.FreeJobsTest.calculate;
 import static com.pririvik.calculatorvkladov.FreeJobsTest.deposit;
-import static com.pririvik.calculatorvkladov.FreeJobsTest.pickDate;
 import static com.pririvik.calculatorvkladov.FreeJobsTest.select;
 import static com.pririvik.calculatorvkladov.FreeJobsTest.startWithSettings;
+import static com.pririvik.calculatorvkladov.FreeJobsTest.topUp;
 import static com.pririvik.calculatorvkladov.FreeJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,7 +22,6 @@ import android.net.Uri;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
-import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -39,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -133,13 +131,7 @@ public class ProPasswordCalendarTest {
     }
 
     static void toggle(main_my_vkladi list, MenuItem shown, int position) {
-        final AdapterView.AdapterContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(null, position, 0);
-        MenuItem item = new RoboMenuItem(6) {
-            @Override
-            public ContextMenu.ContextMenuInfo getMenuInfo() {
-                return info;
-            }
-        };
+        MenuItem item = ProDepositsTest.menuItem(6, position);
         item.setChecked(shown.isChecked());
         list.onContextItemSelected(item);
     }
@@ -157,12 +149,8 @@ public class ProPasswordCalendarTest {
         main_v1.vkald_name_et.setText("Trip");
         deposit(form, "100000", "12", 2025, 0, 1, "90");
         select(main_v1.spinner_viplati, 3);
-        form.findViewById(R.id.dop_vznos_btn).performClick();
-        type(form.findViewById(main_v1.id_vznos.get(0) + 3), "1000");
-        pickDate(form.findViewById(main_v1.id_vznos.get(0) + 5), 2025, 0, 15);
-        form.findViewById(R.id.dop_vznos_btn).performClick();
-        type(form.findViewById(main_v1.id_vznos.get(1) + 3), "-500");
-        pickDate(form.findViewById(main_v1.id_vznos.get(1) + 5), 2025, 1, 10);
+        topUp(form, "1000", 0, 2025, 0, 15);
+        topUp(form, "-500", 0, 2025, 1, 10);
         calculate(form);
         assertTrue(events("2").isEmpty());
 
