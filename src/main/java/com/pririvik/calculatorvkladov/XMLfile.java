@@ -72,6 +72,7 @@ class XMLfile {
          });
          FileReader fr = new FileReader(FileNameVk);
          XMLDoc = parser.build(fr);
+         fr.close();
       } catch(Exception e) {}
   }
 
@@ -101,7 +102,7 @@ class XMLfile {
                pic = new BufferedReader(new FileReader( FileNameVk.getPath().substring(0,FileNameVk.getPath().length()-4)+".opt") );
                try {
                  String firstLine = pic.readLine();
-                 if ( firstLine.indexOf("pic=") > -1) {
+                 if ( firstLine != null && firstLine.indexOf("pic=") > -1) {
                  // Everything after the first four characters is kept, so "pic=c0005" yields
                  // "c0005".
                  try { namePic = firstLine.substring(4,firstLine.length());} catch(NumberFormatException nfe) { nfe.printStackTrace(); }

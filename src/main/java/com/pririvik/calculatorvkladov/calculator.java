@@ -225,6 +225,21 @@ public class calculator {
                     // the 2nd.
                     Calendar DateNow = new GregorianCalendar(Vk.DateOpen.get(Calendar.YEAR), Vk.DateOpen.get(Calendar.MONTH), Vk.DateOpen.get(Calendar.DATE) + i);
                     dayCount++;
+                    // Изменение ставы
+                    if (Vk.TypeStavka == 2) {
+                        float tempS = PrcResult(Vk, sum.floatValue(), i);
+                        if (PrcResult(Vk, sum.floatValue(), i - 1) != tempS) {
+                            // When the day-based rate changes on day i, the closed segment stops
+                            // at day i - 1 at the old rate and day i opens the new segment, hence
+                            // dayCount - 1 here and 1 below. A rate change leaves the balance as
+                            // it is, so the same sum is recorded. This runs before day i's top-ups,
+                            // so that a top-up on day i closes day i alone, at the new rate.
+                            daysVz.add(dayCount - 1);
+                            sumVz.add(sum);
+                            prcVz.add(BigDecimal.valueOf(PrcResult(Vk, sum.floatValue(), i - 1)));
+                            dayCount = 1;
+                        }
+                    }
                     // Top-ups and withdrawals are applied only before day Vk.Days; those dated on
                     // the last day of the term never change the balance.
                     if (i != Vk.Days) {
@@ -261,20 +276,6 @@ public class calculator {
 
                     }
 
-                    // Изменение ставы
-                    if (Vk.TypeStavka == 2) {
-                        float tempS = PrcResult(Vk, sum.floatValue(), i);
-                        if (PrcResult(Vk, sum.floatValue(), i - 1) != tempS) {
-                            // When the day-based rate changes on day i, the closed segment stops
-                            // at day i - 1 at the old rate and day i opens the new segment, hence
-                            // dayCount - 1 here and 1 below. A rate change leaves the balance as
-                            // it is, so the same sum is recorded.
-                            daysVz.add(dayCount - 1);
-                            sumVz.add(sum);
-                            prcVz.add(BigDecimal.valueOf(PrcResult(Vk, sum.floatValue(), i - 1)));
-                            dayCount = 1;
-                        }
-                    }
                 }
 
                 dayCount = 0;
@@ -421,6 +422,16 @@ public class calculator {
                 for (int i = 1; i <= Vk.Days; i++) {
                     Calendar DateNow = new GregorianCalendar(Vk.DateOpen.get(Calendar.YEAR), Vk.DateOpen.get(Calendar.MONTH), Vk.DateOpen.get(Calendar.DATE) + i);
                     dayCount++;
+                    // Изменение ставы
+                    if (Vk.TypeStavka == 2) {
+                        float tempS = PrcResult(Vk, sum.floatValue(), i);
+                        if (PrcResult(Vk, sum.floatValue(), i - 1) != tempS) {
+                            daysVz.add(dayCount - 1);
+                            sumVz.add(sum);
+                            prcVz.add(BigDecimal.valueOf(PrcResult(Vk, sum.floatValue(), i - 1)));
+                            dayCount = 1;
+                        }
+                    }
                     if (i != Vk.Days) {
 
                         // Учет взносов
@@ -452,17 +463,6 @@ public class calculator {
                             confirmVznosa.add(false);
                         }
 
-                    }
-
-                    // Изменение ставы
-                    if (Vk.TypeStavka == 2) {
-                        float tempS = PrcResult(Vk, sum.floatValue(), i);
-                        if (PrcResult(Vk, sum.floatValue(), i - 1) != tempS) {
-                            daysVz.add(dayCount - 1);
-                            sumVz.add(sum);
-                            prcVz.add(BigDecimal.valueOf(PrcResult(Vk, sum.floatValue(), i - 1)));
-                            dayCount = 1;
-                        }
                     }
 
 
@@ -1224,7 +1224,7 @@ public class calculator {
         if(MainActivity.isPro) {
 
             // Проверка имени файла на доступность сохранения
-            if ((Vk.NameVkald.trim().length() == 0) && (main_v1.button1.getText() == contextC.getString(R.string.button1_caption))) {
+            if ((Vk.NameVkald.trim().length() == 0) && (main_v1.button1.getText().toString().equals(contextC.getString(R.string.button1_caption)))) {
                 getErr = contextC.getString(R.string.set_name_vk);
                 return result;
             }

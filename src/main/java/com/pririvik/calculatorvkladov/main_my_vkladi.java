@@ -140,6 +140,8 @@ public class main_my_vkladi extends Activity {
 		
 		File sdPath = new File(workDir+"/.");
 		String[] list = sdPath.list();
+		// list is null when the folder could not be created or read; the list stays empty.
+		if (list == null) return;
 		for(int i=0;i<list.length;i++) {
 				if (list[i].endsWith(".xml")) {
 					XMLfile Data = new XMLfile (workDir+"/"+list[i]);
@@ -150,14 +152,19 @@ public class main_my_vkladi extends Activity {
 						if (prc == 0 && Data.getTypeStavka() == 0) {
 							prc = Data.getFixStavka();
 						}
+						// Every value is read before the first add, so a file that throws adds to
+						// none of the parallel lists.
+						Calendar dateS = Data.getDateS(), dateE = Data.getDateE();
+						String name = Data.getNameVklad(), valuta = Data.getValutaStr(), prcShow = Data.getPrcShow();
+						int pic = Data.getPic();
 						indexPrc.add(prc);
-						dateOpenVk.add(Data.getDateS());
-						dateCloseVk.add(Data.getDateE());
-						nameVklad.add(Data.getNameVklad());
-						picVklad.add(Data.getPic());
-						nameValuta.add(Data.getValutaStr());
-						nameDate.add(sdf.format(Data.getDateS().getTime())+" - "+sdf.format(Data.getDateE().getTime()));
-						namePrc.add(Data.getPrcShow());
+						dateOpenVk.add(dateS);
+						dateCloseVk.add(dateE);
+						nameVklad.add(name);
+						picVklad.add(pic);
+						nameValuta.add(valuta);
+						nameDate.add(sdf.format(dateS.getTime())+" - "+sdf.format(dateE.getTime()));
+						namePrc.add(prcShow);
 						// count grows only after all the adds, so a file that throws leaves no gap
 						// in indexVk.
 						indexVk.add(count);

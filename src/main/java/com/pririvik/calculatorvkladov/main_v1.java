@@ -199,9 +199,9 @@ public class main_v1 extends Activity{
     	{
     	case 10:
     		Viplati_Days_Cr();
-    		positionOldZadanIter=getPosViplat(position);
     		break;
     	}
+    	positionOldZadanIter=getPosViplat(position);
     	}   
     }
     public void onNothingSelected(AdapterView<?> arg0) {
@@ -274,7 +274,9 @@ public class main_v1 extends Activity{
         }    
 	});	
 	// Selecting type 0 here builds the fixed-rate field through the listener above, because
-	// positionOld starts at -1.
+	// positionOld is set to -1 first; a form opened again in the same process still holds the
+	// old value.
+	positionOld = -1;
 	spinner_type_st.setSelection(0);  //по умочанию
 			
 		//+++++++ работа по выбору дат ++++++++++++++++++++++
@@ -450,9 +452,9 @@ public void Days() {
 		
 		Calendar dateE = new GregorianCalendar (mYearE, mMonthE, mDayE);
 		Calendar dateB = new GregorianCalendar (mYearB, mMonthB, mDayB);
-		// Whole days from the millisecond difference, truncated. For example, a 48-hour span gives
-		// 2.
-		long day = (dateE.getTimeInMillis () - dateB.getTimeInMillis ())/1000 /60 / 60 / 24;
+		// Whole days from the millisecond difference, rounded, so that a span across a change
+		// to summer time (47 hours for two days) still gives 2.
+		long day = Math.round((dateE.getTimeInMillis () - dateB.getTimeInMillis ())/1000.0 /60 / 60 / 24);
 		// This setText fires the Edit3 watcher, so Days() runs once more with the clamped count,
 		// which no longer exceeds the limit.
 		Edit3.setText(String.valueOf(day));
@@ -558,7 +560,7 @@ public static void updateDateDisplay () {
  
     Calendar dateB = new GregorianCalendar (mYearB, mMonthB, mDayB);
     // получаем разницу
-    long day = (dateE.getTimeInMillis () - dateB.getTimeInMillis ())/1000 /60 / 60 / 24;
+    long day = Math.round((dateE.getTimeInMillis () - dateB.getTimeInMillis ())/1000.0 /60 / 60 / 24);
     
     
     // Writing the day count fires the Edit3 watcher, so Days() recomputes the end date from begin

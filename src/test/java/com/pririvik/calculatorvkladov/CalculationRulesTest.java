@@ -63,6 +63,16 @@ public class CalculationRulesTest {
         calculate(form);
         // 180 days at 5 %, then 154 + 31 days at 10 %
         assertEquals("7,534.25 USD", text(main_v2.resultViewPrc));
+
+        // a top-up on the tier's day earns from the next day; the day itself is at 10 % on 100000
+        topUp(form, "10000", 0, 2025, 7, 1);
+        calculate(form);
+        assertEquals("8,038.36 USD", text(main_v2.resultViewPrc));
+        // the same when the interest is paid out monthly
+        select(main_v1.spinner_viplati, 3);
+        select(main_v1.spinner_nach_procent, 1);
+        calculate(form);
+        assertEquals("8,038.36 USD", text(main_v2.resultViewPrc));
     }
 
     @Test
@@ -138,6 +148,10 @@ public class CalculationRulesTest {
 
         select(main_v1.spinner_viplati, 11);
         assertRefused("Set the payout interval in days");
+        select(main_v1.spinner_viplati, 0);
+        // chosen once more, the interval field is back
+        select(main_v1.spinner_viplati, 11);
+        assertEquals(2, main_v1.viplati_Days.getChildCount());
         select(main_v1.spinner_viplati, 0);
 
         select(main_v1.spinner_type_st, 1);

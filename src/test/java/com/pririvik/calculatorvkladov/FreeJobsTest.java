@@ -25,6 +25,8 @@ import android.widget.TextView;
 
 import com.google.ads.AdView;
 
+import java.util.TimeZone;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,7 +58,6 @@ public class FreeJobsTest {
     static MainActivity startWithSettings(String language, boolean tax, String... calendars) throws Exception {
         main_v1.id_stavka.clear();
         main_v1.id_vznos.clear();
-        main_v1.positionOld = -1;
         main_v1.positionOldZadanIter = -1;
         main_v1.viplati_Days_edit = null;
         if (language != null || tax) {
@@ -161,6 +162,18 @@ public class FreeJobsTest {
     }
 
     @Test
+    public void the_form_opened_again_in_the_same_process_has_its_rate_field() throws Exception {
+        // the user leaves with Back; the process stays, and so do the statics
+        Launch.main.pause().stop().destroy();
+        Launch.start();
+        form = (main_v1) Launch.tab("tag1");
+        deposit(form, "100000", "10", 2025, 1, 1, "365");
+        type(main_v1.stavka_ll2.getChildAt(1), "12");
+        calculate(form);
+        assertEquals("12,000.00 USD", main_v2.resultViewPrc.getText().toString());
+    }
+
+    @Test
     public void amount_tiers_are_added_removed_and_used() {
         select(form.findViewById(R.id.spinner_type_st), 1);
         assertEquals(1, main_v1.id_stavka.size());
@@ -224,6 +237,18 @@ public class FreeJobsTest {
         pickDate(form.findViewById(R.id.dateBegin), 2025, 5, 1);
         assertEquals("06.01.2025", text(main_v1.dateEnd));
         assertEquals("0", text(form.findViewById(R.id.edit3)));
+
+        // across the change to summer time, where that day has 23 hours
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            pickDate(form.findViewById(R.id.dateBegin), 2025, 2, 1);
+            pickDate(form.findViewById(R.id.dateEnd), 2025, 2, 31);
+            assertEquals("30", text(form.findViewById(R.id.edit3)));
+            assertEquals("03.31.2025", text(main_v1.dateEnd));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

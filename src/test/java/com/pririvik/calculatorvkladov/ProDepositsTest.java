@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.ContextMenu;
 import android.view.MenuItem;
@@ -104,6 +105,11 @@ public class ProDepositsTest {
         save("Alpha", "9", 2025, 5, 1, "30");
         save("beta", "5", 2025, 0, 1, "400");
         save("gamma", "7", 2025, 2, 1, "100");
+        // a damaged file, with no term, is left out of every order
+        try (FileWriter damaged = new FileWriter(file("damaged"))) {
+            damaged.write("<?xml version=\"1.0\"?><vklad><param PrcEffective=\"1\" DateOpen=\"0\"/></vklad>");
+        }
+        Launch.comeBack();
 
         assertArrayEquals(new String[] {"Alpha", "beta", "gamma"}, names());
         assertEquals("9.00 %", row(0, R.id.tvPrc));
@@ -122,6 +128,13 @@ public class ProDepositsTest {
             Launch.comeBack();
             assertArrayEquals(orders[sort - 1], names());
         }
+    }
+
+    @Test
+    public void a_work_folder_that_cannot_be_read_leaves_the_list_empty() throws Exception {
+        new FileWriter(new File(Environment.getExternalStorageDirectory(), "MyVklad")).close();
+        startPro(null);
+        assertEquals(0, rows().getCount());
     }
 
     @Test
