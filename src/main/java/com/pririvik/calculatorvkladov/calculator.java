@@ -1240,7 +1240,7 @@ public class calculator {
 
             // Проверка на невозможность сохранения файла
 
-            if (!calculator.isValidName(Vk.NameVkald.toString().trim())) {
+            if (!calculator.isValidName(Vk.NameVkald.trim())) {
                 getErr = contextC.getString(R.string.vk_name_invalid);
                 return result;
             }

@@ -114,7 +114,7 @@ public class main_v1 extends Activity{
 				seporatorEditName.setTextColor(Color.WHITE);
 				seporatorEditName.setBackgroundColor(Color.parseColor("#8FD5FF"));				
 				seporatorEditName.setGravity(Gravity.CENTER_HORIZONTAL);
-				seporatorEditName.setTextSize((float) 14.0);
+				seporatorEditName.setTextSize(14);
 				seporatorEditName.setTypeface( null, Typeface.BOLD);
 								
 
@@ -649,7 +649,7 @@ public void onDateSet (DatePicker view, int year, int monthOfYear, int dayOfMont
 	@Override
 	public void onClick(View v)
 	{		
-		Add_St(spinner_type_st.getSelectedItemPosition(), -1,-1,(float) -1.0);
+		Add_St(spinner_type_st.getSelectedItemPosition(), -1,-1,-1);
 	}
  };
  
@@ -823,7 +823,7 @@ public void Viplati_Days_Cr()
 	
 	TextView vd_st_tv=new TextView(con);
 	vd_st_tv.setText(con.getResources().getString(R.string.day_count));
-    vd_st_tv.setTextSize((float) 14.0);
+    vd_st_tv.setTextSize(14);
     vd_st_tv.setTypeface( null, Typeface.BOLD);
     
     
@@ -848,13 +848,13 @@ public static void fix_st()
 	proc_st_p.weight=3;	
 	TextView proc_st_tv=new TextView(con);
 	proc_st_tv.setText(con.getResources().getString(R.string.stavka_year));
-	proc_st_tv.setTextSize((float) 14.0);
+	proc_st_tv.setTextSize(14);
 	proc_st_tv.setTypeface( null, Typeface.BOLD);
 	
 	
 	proc_st=new EditText(con);	
 	proc_st.setInputType(InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_FLAG_DECIMAL);
-	proc_st.setTextSize((float) 14.0);
+	proc_st.setTextSize(14);
 	proc_st.setText("10.00");
 	
 	stavka_ll2.addView(proc_st_tv,proc_st_tv_p);
@@ -899,9 +899,9 @@ public void Izm_st (int i, float SumActual, int DayActual,float StavkaActual) {
 
 	
 	
-	null_tv.setTextSize((float)12.0);
-	summa_tv.setTextSize((float) 12.0);
-	stavka_proc_tv.setTextSize((float) 12.0);
+	null_tv.setTextSize(12);
+	summa_tv.setTextSize(12);
+	stavka_proc_tv.setTextSize(12);
 
 	
 		
@@ -917,7 +917,7 @@ public void Izm_st (int i, float SumActual, int DayActual,float StavkaActual) {
 	TableRow.LayoutParams btn_add_p = new TableRow.LayoutParams (fillParent, wrapContent);
 	btn_add_p.weight=1;
 	Button plus = new Button(con);
-	plus.setTextSize((float) 12.0);
+	plus.setTextSize(12);
 	plus.setText(con.getResources().getString(R.string.add_item));
 	plus.setOnClickListener(plus_click);
 	stavka_add_ll.addView(plus,btn_add_p);
@@ -980,7 +980,7 @@ public void Add_St (int i,float SumActual, int DayActual,float StavkaActual) {
 	LL3.setBackgroundColor(Color.WHITE);
 	
 	// Only the minus id is stored; the row and both fields are reached from it by offset.
-	id_stavka.add((Integer) minus.getId());
+	id_stavka.add(minus.getId());
 	
 	st_edit2.setInputType(InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_FLAG_DECIMAL);
 	if(i==1) st_edit1.setInputType(InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_FLAG_DECIMAL);
@@ -1135,13 +1135,13 @@ public void Add_Vznos(int PeriodAV,float SumAV, Calendar DateAV) {
 	// on this order, so no Gen_Id_St call may be added or moved between here and the date button.
 	minus_vz.setId(Gen_Id_St());	
 	vznos_ll.setId(Gen_Id_St());
-	id_vznos.add((Integer) minus_vz.getId());
+	id_vznos.add(minus_vz.getId());
 	 
 	 
 	 TextView periodich= new TextView(con);
 	 Spinner periodich_sp = new Spinner(con);
 	 
-	 periodich.setTextSize((float) 12.0);
+	 periodich.setTextSize(12);
 	 periodich.setText(con.getResources().getString(R.string.pereod));
 	 periodich.setGravity(Gravity.CENTER);
 	 periodich.setBackgroundColor(0xffececec);
@@ -1192,7 +1192,7 @@ public void Add_Vznos(int PeriodAV,float SumAV, Calendar DateAV) {
 	 summa_vz_tv.setText(con.getResources().getString(R.string.sum_m1));
 	
 	 
-	 summa_vz_tv.setTextSize((float) 12.0);
+	 summa_vz_tv.setTextSize(12);
 	 summa_vz_tv.setBackgroundColor(0xffececec);
 	 summa_vz_tv.setGravity(Gravity.CENTER);
 	 
@@ -1210,7 +1210,7 @@ public void Add_Vznos(int PeriodAV,float SumAV, Calendar DateAV) {
 	
 	 TextView data_vz_tv= new TextView(con);
 	 Button data_vz= new Button(con);	
-	 data_vz_tv.setTextSize((float) 12.0);
+	 data_vz_tv.setTextSize(12);
 	 data_vz_tv.setText(con.getResources().getString(R.string.date_m1));
 	 
 	 // Takes n+4, the label that Spinner_vznosi_click renames.

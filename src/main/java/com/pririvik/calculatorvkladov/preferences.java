@@ -54,8 +54,8 @@ public class preferences extends PreferenceActivity {
 		
 		if(!MainActivity.isPro)
 		{
-			Preference pass = (Preference) findPreference("password");
-			Preference sort = (Preference) findPreference("sort");
+			Preference pass = findPreference("password");
+			Preference sort = findPreference("sort");
 			PreferenceCategory Category1 = (PreferenceCategory) findPreference("PreferenceCat1");
 			Category1.removePreference(pass);
 			Category1.removePreference(sort);
@@ -130,7 +130,7 @@ public class preferences extends PreferenceActivity {
 				CalendarGoogle.setEnabled(false);
 			}
 			
-			Preference passPref = (Preference) findPreference("password");
+			Preference passPref = findPreference("password");
 			passPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 				@Override
 				public boolean onPreferenceClick(Preference preference) {

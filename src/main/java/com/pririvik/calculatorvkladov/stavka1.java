@@ -19,16 +19,16 @@ class stavka1 {
 	
 	//добавить строку
 	void add(float Sum, float Prc){
-		sum.add(Float.valueOf(Sum));
-		prc.add(Float.valueOf(Prc));
+		sum.add(Sum);
+		prc.add(Prc);
 		count++;
 	}
 	
 	float getSum(int index){
-		return sum.get(index).floatValue(); 
+		return sum.get(index); 
 	}
 	
 	float getPrc(int index){
-		return prc.get(index).floatValue(); 
+		return prc.get(index); 
 	}
 }

@@ -19,16 +19,16 @@ class stavka2 {
 	
 	//добавить строку
 	void add(int Days, float Prc){
-		days.add(Integer.valueOf(Days));
-		prc.add(Float.valueOf(Prc));
+		days.add(Days);
+		prc.add(Prc);
 		count++;
 	}
 	
 	int getDays(int index){
-		return days.get(index).intValue(); 
+		return days.get(index); 
 	}
 	
 	float getPrc(int index){
-		return prc.get(index).floatValue(); 
+		return prc.get(index); 
 	}
 }
