@@ -206,13 +206,11 @@ class XMLfile {
 
   // Looks up the drawable id by its resource name
   public int getPic() {
-   int ID_pic;
    try {
         Class<R.drawable> res_img = R.drawable.class;
         String pic = XMLDoc.getRootElement().getChild("param").getAttribute("NamePic").getValue();
         Field idField = res_img.getField(pic);
-        ID_pic = idField.getInt(main_my_vkladi.res);
-        return ID_pic;
+        return idField.getInt(main_my_vkladi.res);
         } catch (IllegalArgumentException e) { e.printStackTrace(); } catch (IllegalAccessException e) { e.printStackTrace(); } catch (NoSuchFieldException e) { e.printStackTrace(); }
    return R.drawable.c0000;
   }

@@ -611,11 +611,9 @@ public class main_my_vkladi extends Activity {
         	Vk.PeriodViplat = Data.getPeriodViplat();
         	if (Vk.PeriodViplat == 10) {Vk.ZadanIntervaVipla = Data.getZadanIntervaVipla();};
         	Vk.NachPrc = Data.getNachPrc();
-        	Vk.DateOpen = Calendar.getInstance(); //прочитали открытие вклада
-        	Vk.DateOpen = Data.getDateS();
+        	Vk.DateOpen = Data.getDateS(); //прочитали открытие вклада
     		Vk.Days = Data.getDays();
-    		Vk.DateClose = Calendar.getInstance(); //закрытие вклада
-    		Vk.DateClose = Data.getDateE();
+    		Vk.DateClose = Data.getDateE(); //закрытие вклада
 
 			// Tax is taken from the file only while the tax option is on. Otherwise it is 0.
 			if (MainActivity.NalogCheckbox) {												//присваиваем значения налогам

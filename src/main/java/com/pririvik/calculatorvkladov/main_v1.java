@@ -663,9 +663,8 @@ public void onDateSet (DatePicker view, int year, int monthOfYear, int dayOfMont
 		if(st_col>1)
 		{
 			st_col--;
-			TableRow TR = new TableRow(con) ;
 			// The minus button is n and its row is n+1 (see Add_St).
-			TR=(TableRow)tableLayout2.findViewById(v.getId()+1);
+			TableRow TR=(TableRow)tableLayout2.findViewById(v.getId()+1);
 			TR.removeAllViews();
 			// Cast to Integer so that the element equal to the id is removed, not the element at
 			// that index.
@@ -680,10 +679,9 @@ View.OnClickListener del_vz_click = new View.OnClickListener()
 	public void onClick(View v)
 	{
 		
-		LinearLayout vznos_ll= new LinearLayout(con);
 		// The container is n+1 relative to the minus button. There is no minimum here, so every
 		// contribution can be removed.
-		vznos_ll=(LinearLayout)vznosi_ll.findViewById(v.getId()+1);
+		LinearLayout vznos_ll=(LinearLayout)vznosi_ll.findViewById(v.getId()+1);
 		vznos_ll.removeAllViews();
 		// Cast to Integer so that the element equal to the id is removed, not the element at that
 		// index.
@@ -754,9 +752,8 @@ AdapterView.OnItemSelectedListener Spinner_vznosi_click= new AdapterView.OnItemS
 {
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-		TextView date_zv = new  TextView(con);
 		// The spinner is n+2 and its date label is n+4, hence +2.
-		date_zv=(TextView)vznosi_ll.findViewById(parent.getId()+2);
+		TextView date_zv=(TextView)vznosi_ll.findViewById(parent.getId()+2);
 		
 		
 		// Item 0 keeps the plain date caption; every other item relabels the field as the first
@@ -1327,19 +1324,10 @@ public void Add_Vznos(int PeriodAV,float SumAV, Calendar DateAV) {
 			for (int i = 0; i <= id_stavka.size()-1; i++) 
 			{
 				
-				int id1 = 0,id2 = 0;
-				
-				
-				EditText st_val_et = new EditText(con);
-				EditText st_prc_et = new EditText(con);				
 				// The ids of the first field and the rate field are the minus id + 2 and + 3 (see
 				// Add_St).
-				id1 = ((Integer) id_stavka.get(i)).intValue();
-				id1 = id1+2;				
-				id2 = ((Integer) id_stavka.get(i)).intValue();
-				id2 = id2+3;
-				st_val_et = (EditText) findViewById( id1);
-				st_prc_et = (EditText) findViewById( id2);
+				EditText st_val_et = (EditText) findViewById(id_stavka.get(i)+2);
+				EditText st_prc_et = (EditText) findViewById(id_stavka.get(i)+3);
 				
 				
 				// A row with either field empty is skipped and does not reach st1.
@@ -1362,16 +1350,8 @@ public void Add_Vznos(int PeriodAV,float SumAV, Calendar DateAV) {
 		{
 			for (int i = 0; i <= id_stavka.size()-1; i++) 
 			{
-				int id1 = 0,id2 = 0;
-				EditText st_val_et = new EditText(con);
-				EditText st_prc_et = new EditText(con);
-				
-				id1 = ((Integer) id_stavka.get(i)).intValue();
-				id1 = id1+2;				
-				id2 = ((Integer) id_stavka.get(i)).intValue();
-				id2 = id2+3;
-				st_val_et = (EditText) findViewById( id1);
-				st_prc_et = (EditText) findViewById( id2);
+				EditText st_val_et = (EditText) findViewById(id_stavka.get(i)+2);
+				EditText st_prc_et = (EditText) findViewById(id_stavka.get(i)+3);
 				// A day threshold of exactly 1 is stored as 0.
 				if(st_val_et.getText().length()>0&&Integer.parseInt(st_val_et.getText().toString())==1){st_val_et.setText("0");}
 				if(st_val_et.getText().length()>0&&st_prc_et.getText().length()>0)
@@ -1422,26 +1402,15 @@ public void Add_Vznos(int PeriodAV,float SumAV, Calendar DateAV) {
 		if (id_vznos.size()>0)
 		{		
 		 
-		 int sp1 = 0, ed1 = 0, bt1 = 0,mDayVZ1 = 0,mMonthVZ1 = 0,mYearVZ1 = 0;
+		 int mDayVZ1 = 0,mMonthVZ1 = 0,mYearVZ1 = 0;
 		 
 			 for (int i = 0; i <= id_vznos.size()-1; i++) 
 			 { 
-				 Spinner sp = new Spinner(con);
-				 EditText ed = new EditText(con);
-				 Button bt = new Button(con);
-			   
 				 // The spinner, sum and date button are the minus id + 2, + 3 and + 5 (see
 				 // Add_Vznos).
-				 sp1 = ((Integer) id_vznos.get(i)).intValue();
-				 sp1 = sp1+2;
-				 ed1 = ((Integer) id_vznos.get(i)).intValue();
-				 ed1 = ed1+3;
-				 bt1 = ((Integer) id_vznos.get(i)).intValue();
-				 bt1 = bt1+5;
-		
-				 sp = (Spinner) findViewById( sp1);
-				 ed = (EditText) findViewById( ed1);
-				 bt = (Button) findViewById( bt1);
+				 Spinner sp = (Spinner) findViewById(id_vznos.get(i)+2);
+				 EditText ed = (EditText) findViewById(id_vznos.get(i)+3);
+				 Button bt = (Button) findViewById(id_vznos.get(i)+5);
 				
 				 // The date is read back from the button text using the same fixed positions that
 				 // pad() and updateDateDisplay produce.

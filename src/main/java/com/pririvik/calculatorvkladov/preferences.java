@@ -74,10 +74,8 @@ public class preferences extends PreferenceActivity {
 				{
 					// Names are the visible labels and ids are the stored values; the two arrays
 					// are matched by index.
-					CharSequence		calendar_Id	 	[]	=	new String[calG.getSizeCalendar]; //id элементов 
-					CharSequence		calendar_Name	[]	=	new String[calG.getSizeCalendar]; //Имена элементов 
-					calendar_Name	=	calG.getArrayCalendar_Name;
-					calendar_Id		=	calG.getArrayCalendar_Id;
+					CharSequence		calendar_Id	 	[]	=	calG.getArrayCalendar_Id; //id элементов 
+					CharSequence		calendar_Name	[]	=	calG.getArrayCalendar_Name; //Имена элементов 
 					
 					listPreferenceCategory.setEntries(calendar_Name);
 					listPreferenceCategory.setEntryValues(calendar_Id);
