@@ -162,9 +162,9 @@ public class calculator {
         if(validVklad(Vk))
         {
 
-            BigDecimal sum = new BigDecimal("0");
-            BigDecimal sumVch = new BigDecimal("0"); // Сумма снятий
-            BigDecimal nalog = new BigDecimal("0"); // Сумма налога
+            BigDecimal sum = BigDecimal.ZERO;
+            BigDecimal sumVch = BigDecimal.ZERO; // Сумма снятий
+            BigDecimal nalog = BigDecimal.ZERO; // Сумма налога
             resultInetfaceSet SetInterface = new resultInetfaceSet(contextC, Vk.CalenderGoogle);
             SetInterface.setNameVklad(Vk.NameVkald);
 
@@ -314,8 +314,8 @@ public class calculator {
                 }
 
                 // Для суммирования итогов расчета
-                BigDecimal prc = new BigDecimal("0"); // Сумма по процентам
-                BigDecimal eps = new BigDecimal("0"); // Расчет итоговой ставки
+                BigDecimal prc = BigDecimal.ZERO; // Сумма по процентам
+                BigDecimal eps = BigDecimal.ZERO; // Расчет итоговой ставки
                 for (int i = 0; i <= days1Vz.size() - 1; i++) {
                     // Interest of one piece is balance × rate × days / year length / 100, with
                     // each division rounded half up to 5 places. Example: 100000 at 8% for 31 days
@@ -564,21 +564,21 @@ public class calculator {
 
 
                 pos = 0;
-                BigDecimal nalogAll = new BigDecimal("0");
+                BigDecimal nalogAll = BigDecimal.ZERO;
                 // The last stored balance is the balance after all top-ups and withdrawals, taken
                 // before any interest is added to sum1Vz.
                 BigDecimal sumAllVlozeni = sum1Vz.get(sum1Vz.size() - 1);
-                BigDecimal prcsumdayBD = new BigDecimal("0");
-                BigDecimal prc = new BigDecimal("0");
-                BigDecimal eps = new BigDecimal("0");
-                BigDecimal prc2 = BigDecimal.valueOf(0);
+                BigDecimal prcsumdayBD = BigDecimal.ZERO;
+                BigDecimal prc = BigDecimal.ZERO;
+                BigDecimal eps = BigDecimal.ZERO;
+                BigDecimal prc2 = BigDecimal.ZERO;
                 // Walks the payout periods in order. pos carries over between periods, so each
                 // inner loop consumes exactly the pieces the split above aligned to that period.
                 // prc is reset for each period, while prc2 and prcsumdayBD accumulate over the
                 // whole term.
                 for (int seg1m = 0; seg1m < periodViplatDayVz.size(); seg1m++) {
                     int dy = 0;
-                    prc = BigDecimal.valueOf(0);
+                    prc = BigDecimal.ZERO;
                     while (dy < periodViplatDayVz.get(seg1m)) {
                         dy = dy + days1Vz.get(pos);
                         BigDecimal ps = BigDecimal.valueOf(days1Vz.get(pos)).multiply(sum1Vz.get(pos)).multiply(prc1Vz.get(pos));
@@ -726,10 +726,10 @@ public class calculator {
         {
             while(DateStartC.get(Calendar.YEAR) != DateEndC.get(Calendar.YEAR))
             {
-                Calendar DateActiveTemp = new  GregorianCalendar(DateStartC.get(Calendar.YEAR), 11, 31);
+                Calendar DateActiveTemp = new  GregorianCalendar(DateStartC.get(Calendar.YEAR), Calendar.DECEMBER, 31);
                 result.add(DateActiveTemp.get(Calendar.DAY_OF_YEAR) - DateStartC.get(Calendar.DAY_OF_YEAR) + 1);
                 DateStartC.set(Calendar.YEAR, DateStartC.get(Calendar.YEAR) + 1);
-                DateStartC.set(Calendar.MONTH, 0);
+                DateStartC.set(Calendar.MONTH, Calendar.JANUARY);
                 DateStartC.set(Calendar.DATE, 1);
             }
             int sumArray = 0;
@@ -982,7 +982,7 @@ public class calculator {
         }
 
         // Ежеквартально последнего числа
-        if (StatusPeriodViplat == 6 && (dateNow.get(Calendar.MONTH) == 2 ||  dateNow.get(Calendar.MONTH) == 5 ||  dateNow.get(Calendar.MONTH) == 8 ||  dateNow.get(Calendar.MONTH) == 11))
+        if (StatusPeriodViplat == 6 && (dateNow.get(Calendar.MONTH) == Calendar.MARCH ||  dateNow.get(Calendar.MONTH) == Calendar.JUNE ||  dateNow.get(Calendar.MONTH) == Calendar.SEPTEMBER ||  dateNow.get(Calendar.MONTH) == Calendar.DECEMBER))
         {
             if(dateNow.getActualMaximum(Calendar.DAY_OF_MONTH) == dateNow.get(Calendar.DAY_OF_MONTH)) return true;
         }
@@ -1015,7 +1015,7 @@ public class calculator {
         }
 
         // Декабрь месяц
-        if(StatusPeriodViplat == 9 && dateNow.get(Calendar.DATE) == 31 && dateNow.get(Calendar.MONTH) == 11) return true;
+        if(StatusPeriodViplat == 9 && dateNow.get(Calendar.DATE) == 31 && dateNow.get(Calendar.MONTH) == Calendar.DECEMBER) return true;
 
 
 

@@ -441,13 +441,12 @@ public void Days() {
 	// Only this set matters; the others repeat what the constructor already set.
 	calen.set(Calendar.DAY_OF_MONTH,mDayB+days); 
 	calen.set(Calendar.YEAR,mYearB); 
-	GregorianCalendar CalenMaxDate = new GregorianCalendar(2100, 11, 31);
+	GregorianCalendar CalenMaxDate = new GregorianCalendar(2100, Calendar.DECEMBER, 31);
 
 	if(calen.getTimeInMillis()>CalenMaxDate.getTimeInMillis())
 	{
-		// Months are zero-based, so 11 is December.
 		mYearE = 2100;
-		mMonthE = 11;
+		mMonthE = Calendar.DECEMBER;
 		mDayE= 31;
 		
 		Calendar dateE = new GregorianCalendar (mYearE, mMonthE, mDayE);
@@ -497,7 +496,7 @@ public void Days() {
 	case DATE_DIALOG_ID_VZNOS:
 		// Pickers before API 11 have no min/max limits, so Udate_VZ_Btn clamps out-of-range picks
 		// afterwards instead.
-		if(Build.VERSION.SDK_INT>=11) //для андройда версии 3.0 и выше
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) //для андройда версии 3.0 и выше
 		{		
 		GregorianCalendar MinDate = new GregorianCalendar(mYearB, mMonthB, mDayB);
 		GregorianCalendar MaxDate = new GregorianCalendar(mYearE, mMonthE, mDayE);			

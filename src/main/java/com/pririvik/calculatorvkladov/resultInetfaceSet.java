@@ -3,6 +3,7 @@ package com.pririvik.calculatorvkladov;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.preference.PreferenceManager;
 import android.view.Gravity;
@@ -68,7 +69,7 @@ class resultInetfaceSet {
 		Calendar 			date 		= 	new GregorianCalendar(0, 0, 0);
 		
 		// Code 4 is the header row; it ignores the date and sums, so placeholders are passed.
-		addTableRow(date, 4, BigDecimal.valueOf(0), BigDecimal.valueOf(0));//заголовок таблицы
+		addTableRow(date, 4, BigDecimal.ZERO, BigDecimal.ZERO);//заголовок таблицы
 		
 		// Always two decimals, e.g. 1234.5 shows as 1,234.50; the separators come from the default
 		// locale.
@@ -145,7 +146,7 @@ class resultInetfaceSet {
 		{
 			TextView 	seporatorEditName = new TextView(contextI);											
 			seporatorEditName.setText(NameVklad);
-			seporatorEditName.setTextColor(0xFFFFFFFF); 
+			seporatorEditName.setTextColor(Color.WHITE); 
 			seporatorEditName.setBackgroundColor(0xFF8FD5FF);
 			seporatorEditName.setGravity(Gravity.CENTER_HORIZONTAL);
 			seporatorEditName.setTextSize(14);
@@ -290,7 +291,7 @@ class resultInetfaceSet {
     	// last cell adds a right margin, closing the right edge.
     	tw_p.setMargins(1, 1, 0, VO);			tw2_p.setMargins(1, 1, 1, VO);
 		
-		RowAdd.setBackgroundColor(0xFF000000);	//рамка таблицы 
+		RowAdd.setBackgroundColor(Color.BLACK);	//рамка таблицы 
 		//отцентрировать по центру
 		date_tr.setGravity(Gravity.CENTER);vidOper_tr.setGravity(Gravity.CENTER);sum_tr.setGravity(Gravity.CENTER);sumAll_tr.setGravity(Gravity.CENTER);
 		
@@ -299,7 +300,7 @@ class resultInetfaceSet {
 		//цвет фона
 		date_tr.setBackgroundColor(color_bg);vidOper_tr.setBackgroundColor(color_bg);sum_tr.setBackgroundColor(color_bg);sumAll_tr.setBackgroundColor(color_bg);
 		//цвет текста
-		date_tr.setTextColor(0xFF000000);vidOper_tr.setTextColor(0xFF000000);sum_tr.setTextColor(0xFF000000);sumAll_tr.setTextColor(0xFF000000);  
+		date_tr.setTextColor(Color.BLACK);vidOper_tr.setTextColor(Color.BLACK);sum_tr.setTextColor(Color.BLACK);sumAll_tr.setTextColor(Color.BLACK);  
 		
 		RowAdd.addView(date_tr		, 	tw_p);
 		RowAdd.addView(vidOper_tr	, 	tw_p);
