@@ -465,7 +465,7 @@ public class main_my_vkladi extends Activity {
 
 				// Picks the first free numbered name. If "X(1).xml" and "X(2).xml" exist, the copy
 				// becomes "X(3).xml".
-				while (getFileName(workDir+"/"+nameVklad.get(indexPos)+"("+i+")"+".xml")) {			//проверяем наличие файла и увеличиваем номер в скобках на единицу до тех пока у нас не получится новое имя
+				while (fileExists(workDir+"/"+nameVklad.get(indexPos)+"("+i+")"+".xml")) {			//проверяем наличие файла и увеличиваем номер в скобках на единицу до тех пока у нас не получится новое имя
 					i++;
 				}
 
@@ -539,8 +539,8 @@ public class main_my_vkladi extends Activity {
 		return false;
 	}
 
-	  public static boolean getFileName(String NameVkald) {												//проверяем наличие файла через File
-		  File file = new File(NameVkald);
+	  public static boolean fileExists(String path) {												//проверяем наличие файла через File
+		  File file = new File(path);
 		  if(file.exists()) {
 			  return true;
 		  }else {
